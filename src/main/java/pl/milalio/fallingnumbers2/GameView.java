@@ -976,7 +976,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // ##############################################################
         // SPRAWDZENIE WIERSZA POZIOMO
         for (int i = 0; i < 6; i++) {
-            // Start columns stop at 5 because the shortest expression needs cells i to i + 4.
+            // Start columns stop at 5 because the shortest expression needs cells i to i + 4. A longer
+            // shape whose cells would run past column 9 is dropped, as one with an empty cell is.
             if (tablicaElementow[wiersz][i] != null && tablicaElementow[wiersz][i].wartosc < 100) {
                 int liczba_1 = tablicaElementow[wiersz][i].wartosc;
                 if (tablicaElementow[wiersz][i + 1] != null && tablicaElementow[wiersz][i + 1].wartosc > 99 && tablicaElementow[wiersz][i + 1].wartosc < 105) {
@@ -1004,7 +1005,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 continue;
                             }
                             znak_2 = tablicaElementow[wiersz][i + 3].wartosc;
-                            if (tablicaElementow[wiersz][i + 4] == null || tablicaElementow[wiersz][i + 4].wartosc >= 100) {
+                            if (i + 6 > 9 || tablicaElementow[wiersz][i + 4] == null || tablicaElementow[wiersz][i + 4].wartosc >= 100) {
                                 continue;
                             }
                             liczba_3 = tablicaElementow[wiersz][i + 4].wartosc;
@@ -1026,7 +1027,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     continue;
                                 }
                                 liczba_4 = tablicaElementow[wiersz][i + 6].wartosc;
-                                if (tablicaElementow[wiersz][i + 7] == null || tablicaElementow[wiersz][i + 7].wartosc < 105) {
+                                if (i + 8 > 9 || tablicaElementow[wiersz][i + 7] == null || tablicaElementow[wiersz][i + 7].wartosc < 105) {
                                     continue;
                                 }
                                 znak_4 = tablicaElementow[wiersz][i + 7].wartosc;
@@ -1254,7 +1255,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                 continue;
                             }
                             znak_2 = tablicaElementow[wiersz][i + 3].wartosc;
-                            if (tablicaElementow[wiersz][i + 4] == null || tablicaElementow[wiersz][i + 4].wartosc >= 100) {
+                            if (i + 6 > 9 || tablicaElementow[wiersz][i + 4] == null || tablicaElementow[wiersz][i + 4].wartosc >= 100) {
                                 continue;
                             }
                             liczba_3 = tablicaElementow[wiersz][i + 4].wartosc;
@@ -1274,7 +1275,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     continue;
                                 }
                                 liczba_4 = tablicaElementow[wiersz][i + 6].wartosc;
-                                if (tablicaElementow[wiersz][i + 7] == null || tablicaElementow[wiersz][i + 7].wartosc < 105) {
+                                if (i + 8 > 9 || tablicaElementow[wiersz][i + 7] == null || tablicaElementow[wiersz][i + 7].wartosc < 105) {
                                     continue;
                                 }
                                 znak_4 = tablicaElementow[wiersz][i + 7].wartosc;

@@ -1,0 +1,6 @@
+package pl.milalio.fallingnumbers2;
+
+// opcje etapu gry
+public enum EtapOpcje {
+    BEZ_OPCJI
+}
