@@ -702,8 +702,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         }
 
                         // The bomb button becomes available once the score exceeds
-                        // bomba_poprzednia_wartosc_aktywacji + bomba_interwal. With the defaults 0
-                        // and 5, that is from 6 points.
+                        // bomba_poprzednia_wartosc_aktywacji (the score when the bomb was last
+                        // used) + bomba_interwal. With the defaults 0 and 5, that is from 6 points.
                         if (bomba_poprzednia_wartosc_aktywacji + bomba_interwal < aktualnyWynik) {
                             bomba_stan_przycisku = true;
                         }
@@ -1051,8 +1051,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                                     wynik = obliczenieWyrazenia(obliczenieWyrazenia(liczba_1, iloczyn, znak_1), liczba_4, znak_3);
                                 }
                             } else if (znak_3 == oper_mnozenie) {
-                                liczba_3 = obliczenieWyrazenia(liczba_3, liczba_4, znak_3);
-                                wynik = obliczenieWyrazenia(obliczenieWyrazenia(liczba_1, liczba_2, znak_1), liczba_3, znak_2);
+                                int iloczyn = obliczenieWyrazenia(liczba_3, liczba_4, znak_3);
+                                wynik = obliczenieWyrazenia(obliczenieWyrazenia(liczba_1, liczba_2, znak_1), iloczyn, znak_2);
                             } else {
                                 wynik = obliczenieWyrazenia(obliczenieWyrazenia(obliczenieWyrazenia(liczba_1, liczba_2, znak_1), liczba_3, znak_2), liczba_4, znak_3);
                             }
@@ -1228,12 +1228,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         // ##############################################################
         // SPRAWDZENIE WIERSZA POZIOMO
-        // dalsze czlony wyrazenia nie sa zerowane przy kolejnych pozycjach
-        int znak_3 = -1;
-        int liczba_4 = -1;
-        int znak_4 = -1;
-        int liczba_5 = -1;
-
         for (int i = 0; i < 6; i++) {
             if (tablicaElementow[wiersz][i] != null && tablicaElementow[wiersz][i].wartosc < 100) {
                 int liczba_1 = tablicaElementow[wiersz][i].wartosc;
@@ -1243,6 +1237,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                         int liczba_2 = tablicaElementow[wiersz][i + 2].wartosc;
                         int znak_2;
                         int liczba_3;
+                        int znak_3 = -1;
+                        int liczba_4 = -1;
+                        int znak_4 = -1;
+                        int liczba_5 = -1;
 
                         if (tablicaElementow[wiersz][i + 3] != null && tablicaElementow[wiersz][i + 3].wartosc >= 105) {
                             znak_2 = tablicaElementow[wiersz][i + 3].wartosc;
@@ -1732,6 +1730,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     if (bomba_stan_przycisku == true) {
                         bomba_stan_przycisku = false;
                         bomba_aktywa = true;
+                        bomba_poprzednia_wartosc_aktywacji = aktualnyWynik;
                         elementOpadajacy.wartosc = 119;
                         if (sound_stan_przycisku) {
                             mpRakieta.setLooping(true);

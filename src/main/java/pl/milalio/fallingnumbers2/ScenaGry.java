@@ -12,11 +12,12 @@ public class ScenaGry extends Activity {
 
     /**
      * GameView saves the game and frees itself for good in surfaceDestroyed, so every return to
-     * the screen gets a new view, which resumes from that save.
+     * the screen gets a new view, which resumes from that save. It is set here, before the window
+     * shows and its surface is created, which can come before onResume.
      */
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         setContentView(new GameView(this, getIntent().getBooleanExtra(TEST_FLAGA, false)));
     }
 }

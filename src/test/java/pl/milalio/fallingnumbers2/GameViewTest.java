@@ -240,8 +240,11 @@ public class GameViewTest {
 
         kontroler.pause().stop();
         zniszczPowierzchnie();
-        kontroler.restart().start().resume();
+        // the window shows again at start, before resume, as when the game is visible but not in
+        // front
+        kontroler.restart().start();
         utworzPowierzchnie();
+        kontroler.resume();
 
         assertNotSame(poprzedni, widok);
         assertEquals(plansza, opisPlanszy());
@@ -281,10 +284,18 @@ public class GameViewTest {
         assertEquals(0, wynikWiersza(6, 2, PLUS, 3, RAZY, 4, ROWNE, 20));
         // 9 tokens, the multiplication second, third, or both
         assertEquals(132, wynikWiersza(8, 1, PLUS, 2, RAZY, 3, MINUS, 4, ROWNE, 3));
-        assertEquals(108, wynikWiersza(8, 2, MINUS, 1, PLUS, 0, RAZY, 5, ROWNE, 1));
+        assertEquals(144, wynikWiersza(8, 2, MINUS, 1, PLUS, 3, RAZY, 2, ROWNE, 7));
         assertEquals(180, wynikWiersza(8, 1, PLUS, 2, RAZY, 3, RAZY, 2, ROWNE, 13));
         // an operator where a number belongs breaks the row
         assertEquals(0, wynikWiersza(4, 2, PLUS, PLUS, ROWNE, 4));
+        // after 3 + 4 = 7 clears, = 5 drops in: the re-check fails 1 + 2 + 3 = 5 and then
+        // scores 2 + 3 = 5, giving (19 + 15) × (2 + 1)
+        int[][] plansza = pustaPlansza();
+        plansza[9] = new int[] {1, PLUS, 2, PLUS, 3, 3, PLUS, 4, ROWNE, -1};
+        plansza[8][5] = ROWNE;
+        plansza[8][6] = 5;
+        zapiszGre(plansza, 8, 9, 7);
+        assertEquals(102, wynikPoDokowaniu());
     }
 
     @Test
