@@ -22,7 +22,6 @@ import android.view.WindowManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -195,7 +194,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         this.context = c;
         this.test_flaga = test_flaga;
 
-        typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format(Locale.US, "fonts/%s", "Furore.otf"));
+        typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), "fonts/Furore.otf");
 
         getHolder().addCallback(this);
 
@@ -634,7 +633,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 if (liczInfoFrame > 0) {
                     liczInfoFrame--;
                 } else {
-                    ekran = Ekrany.GRA;
                     elementOpadajacy = null;
                     ekran = Ekrany.GRA;
                     zaladujElement();
@@ -1907,8 +1905,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             String zapisElementow = "";
             for(int i = 0; i < 10; i++) {
                 for(int j = 0; j < 10; j++) {
-                    Element element;
-                    element = tablicaElementow[j][i];
+                    Element element = tablicaElementow[j][i];
 
                     if(element == null)
                     {
