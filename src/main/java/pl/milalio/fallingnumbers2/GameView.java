@@ -101,7 +101,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private int skokIloscWyrazen = 30; // co [..] elementow zwieksza ilosc generowanych wyrazen
     private int generowanaLiczbaMax = 11, iloscGenerowanychWyrazen = 1;
 
-    private boolean bomba_aktywa = false;
+    private boolean bomba_aktywna = false;
     private boolean bomba_stan_przycisku = false;
     private int bomba_poprzednia_wartosc_aktywacji = 0;
     private int bomba_interwal = 5;
@@ -168,7 +168,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private int element_naglowka_width, element_naglowka_height;
 
     private int zarowki_level_width, zarowki_level_height;
-    private int timer_bra_width, timer_bra_height;
+    private int timer_bar_width, timer_bar_height;
 
     boolean isTouched = false;
 
@@ -266,8 +266,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         zarowki_level_width = (int) (30 * roz_w_1_proc);
         zarowki_level_height = (int) (60 * roz_h_1_proc);
 
-        timer_bra_width = 60 * (int) roz_w_1_proc;
-        timer_bra_height = 5 * (int) roz_h_1_proc;
+        timer_bar_width = 60 * (int) roz_w_1_proc;
+        timer_bar_height = 5 * (int) roz_h_1_proc;
 
         bmp_tlo = BitmapFactory.decodeResource(context.getResources(), R.drawable.tlo_grid_szary);
         // The board background is 10 cells wide and 70% high, drawn from 14%, so it ends at 84%,
@@ -539,7 +539,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // 118 and 119 are the two bomb frames. A bomb landing on an element marks both
                     // cells, switches both to the explosion animation and skips the expression
                     // check.
-                    if ((elementOpadajacy.wartosc == 119 || elementOpadajacy.wartosc == 118) && bomba_aktywa == true) {
+                    if ((elementOpadajacy.wartosc == 119 || elementOpadajacy.wartosc == 118) && bomba_aktywna == true) {
                         // bomba i element pod nia oznaczone jako usuwane
                         tablicaElementow[elementOpadajacy.poleWiersz][elementOpadajacy.poleKolumna].stan = 1;
                         tablicaElementow[elementOpadajacy.poleWiersz + 1][elementOpadajacy.poleKolumna].stan = 1;
@@ -577,7 +577,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
                     // A bomb at the bottom has nothing beneath it, so only its own cell is
                     // removed.
-                    if ((elementOpadajacy.wartosc == 119 || elementOpadajacy.wartosc == 118) && bomba_aktywa == true) {
+                    if ((elementOpadajacy.wartosc == 119 || elementOpadajacy.wartosc == 118) && bomba_aktywna == true) {
 
                         tablicaElementow[elementOpadajacy.poleWiersz][elementOpadajacy.poleKolumna].stan = 1; // bomba oznaczona jako usuwana
                         tablicaElementow[elementOpadajacy.poleWiersz][elementOpadajacy.poleKolumna].wartosc = element_pocz_animacji_wybuch;
@@ -608,7 +608,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     obsluga_dotkniecia();
                 } else { // ruch opadajacego elementu
                     // okresowe przelaczanie fazy bomby (jezeli jest aktywna)
-                    if ((elementOpadajacy.wartosc == 119 || elementOpadajacy.wartosc == 118) && bomba_aktywa == true) {
+                    if ((elementOpadajacy.wartosc == 119 || elementOpadajacy.wartosc == 118) && bomba_aktywna == true) {
                         if (elementOpadajacy.licznikWys % 3 == 0) { // % [] oznacza co ile ma zmienic wyglad bomby
                             if (elementOpadajacy.wartosc == 119) {
                                 elementOpadajacy.wartosc = 118;
@@ -661,8 +661,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     zwalnieniaMiejscaPrzesuwanieElementow2(); // metoda usuwa oznaczone elementy i przesuwa elementy nad nimi w dol
                     // A bomb clears cells but never scores; the phase ends here without the points
                     // message.
-                    if (bomba_aktywa == true) {
-                        bomba_aktywa = false;
+                    if (bomba_aktywna == true) {
+                        bomba_aktywna = false;
                         elementOpadajacy = null;
                         ekran = Ekrany.GRA;
                         zaladujElement();
@@ -758,7 +758,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 // start at 12.
                 if (elementIndex == 20 && elementOpadajacy.licznikWys == 30) {
                     bomba_stan_przycisku = false;
-                    bomba_aktywa = true;
+                    bomba_aktywna = true;
                     testPointerStatus = 4; // wskaznik przy przycisku bomby
                     liczInfoFrame = 15;
                     elementOpadajacy.wartosc = 119;
@@ -1727,7 +1727,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                     // play.
                     if (bomba_stan_przycisku == true) {
                         bomba_stan_przycisku = false;
-                        bomba_aktywa = true;
+                        bomba_aktywna = true;
                         bomba_poprzednia_wartosc_aktywacji = aktualnyWynik;
                         elementOpadajacy.wartosc = 119;
                         if (sound_stan_przycisku) {
@@ -1946,7 +1946,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             ed.putInt("aktualne_zbicie", aktualneZbicie);
             ed.putInt("bomba_poprzednia_wartosc_aktywacji", bomba_poprzednia_wartosc_aktywacji);
             ed.putInt("bomba_interwal", bomba_interwal);
-            ed.putBoolean("bomba_aktywa", bomba_aktywa);
+            ed.putBoolean("bomba_aktywa", bomba_aktywna);
             ed.putBoolean("bomba_stan_przycisku", bomba_stan_przycisku);
             ed.putBoolean("dzwiek_stan_przycisku", sound_stan_przycisku);
             ed.apply();
@@ -2032,7 +2032,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             aktualneZbicie = sp.getInt("aktualne_zbicie", 0);
             bomba_poprzednia_wartosc_aktywacji = sp.getInt("bomba_poprzednia_wartosc_aktywacji", 0);
             bomba_interwal = sp.getInt("bomba_interwal", 0);
-            bomba_aktywa = sp.getBoolean("bomba_aktywa", false);
+            bomba_aktywna = sp.getBoolean("bomba_aktywa", false);
             bomba_stan_przycisku = sp.getBoolean("bomba_stan_przycisku", false);
             // Sound defaults to off when the key is missing.
             sound_stan_przycisku = sp.getBoolean("dzwiek_stan_przycisku", false);

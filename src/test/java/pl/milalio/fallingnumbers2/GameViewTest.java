@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class GameViewTest {
 
     private static final int PLUS = 100, MINUS = 101, RAZY = 102;
-    private static final int ROWNE = 105, WIEKSZE = 106, MNIEJSZE = 107, ROZNE = 108;
+    private static final int ROWNE = 105, MNIEJSZY_NIZ = 106, WIEKSZY_NIZ = 107, ROZNE = 108;
 
     private ActivityController<ScenaGry> kontroler;
     private GameView widok;
@@ -181,7 +181,7 @@ public class GameViewTest {
 
         dotknij(60, 92);
         assertEquals(7, opadajacy.wartosc);
-        assertFalse(pole("bomba_aktywa"));
+        assertFalse(pole("bomba_aktywna"));
 
         tykajAz(() -> widok.ekran == Ekrany.INFO);
         assertTrue(pole("bomba_stan_przycisku"));
@@ -189,7 +189,7 @@ public class GameViewTest {
         Element bomba = pole("elementOpadajacy");
         dotknij(60, 92);
         assertEquals(119, bomba.wartosc);
-        assertTrue(pole("bomba_aktywa"));
+        assertTrue(pole("bomba_aktywna"));
         assertFalse(pole("bomba_stan_przycisku"));
 
         tykajAz(() -> (int) pole("elementIndex") == 3);
@@ -197,7 +197,7 @@ public class GameViewTest {
         assertNull(tablica[9][4]);
         assertNull(tablica[8][4]);
         assertEquals(38, (int) pole("aktualnyWynik"));
-        assertFalse(pole("bomba_aktywa"));
+        assertFalse(pole("bomba_aktywna"));
         assertFalse(pole("bomba_stan_przycisku"));
     }
 
@@ -301,10 +301,10 @@ public class GameViewTest {
     @Test
     public void wiersze_czteryPorownania() {
         assertEquals(30, wynikWiersza(4, 2, PLUS, 3, ROWNE, 5));
-        assertEquals(14, wynikWiersza(4, 2, PLUS, 3, WIEKSZE, 4));
-        assertEquals(0, wynikWiersza(4, 2, PLUS, 3, WIEKSZE, 5));
-        assertEquals(16, wynikWiersza(4, 2, PLUS, 3, MNIEJSZE, 6));
-        assertEquals(0, wynikWiersza(4, 2, PLUS, 3, MNIEJSZE, 5));
+        assertEquals(14, wynikWiersza(4, 2, PLUS, 3, MNIEJSZY_NIZ, 4));
+        assertEquals(0, wynikWiersza(4, 2, PLUS, 3, MNIEJSZY_NIZ, 5));
+        assertEquals(16, wynikWiersza(4, 2, PLUS, 3, WIEKSZY_NIZ, 6));
+        assertEquals(0, wynikWiersza(4, 2, PLUS, 3, WIEKSZY_NIZ, 5));
         assertEquals(14, wynikWiersza(4, 2, PLUS, 3, ROZNE, 4));
         assertEquals(0, wynikWiersza(4, 2, PLUS, 3, ROZNE, 5));
     }
@@ -313,7 +313,7 @@ public class GameViewTest {
     public void kolumny_tylkoPlusIMinusZeZnakiemRownosci() {
         assertEquals(46, wynikKolumny(9, MINUS, 4, ROWNE, 5));
         assertEquals(0, wynikKolumny(2, RAZY, 3, ROWNE, 6));
-        assertEquals(0, wynikKolumny(2, PLUS, 3, WIEKSZE, 4));
+        assertEquals(0, wynikKolumny(2, PLUS, 3, MNIEJSZY_NIZ, 4));
     }
 
     @Test
