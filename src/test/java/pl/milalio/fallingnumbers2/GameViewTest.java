@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The game's jobs and the rules they rest on, run as the program joins them: ScenaGry launched,
- * its surface created, and then the test ticks update() the way MainThread does. Boards are set up
- * through the saved game in DANE_GRY, as odczytStanuGry reads it. The screen is 1080×1920, so 1% is
- * 10.8 px across and 19.2 px down.
+ * The game as a player meets it, and the rules beneath, run as the program joins them: ScenaGry
+ * launched, its surface created, and then the test ticks update() the way MainThread does. Boards
+ * are set up through the saved game in DANE_GRY, as odczytStanuGry reads it. The screen is
+ * 1080×1920, so 1% is 10.8 px across and 19.2 px down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -54,7 +54,7 @@ public class GameViewTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
-    // ---------------------------------------------------------------- the jobs
+    // ---------------------------------------------------------------- the game
 
     @Test
     public void nowaGra_losujeKolejke_iZrzucaPierwszyElementZKolumny4() {
